@@ -151,15 +151,15 @@ public class YELDatabase extends SQLiteOpenHelper
 	        {
 	        	String ColName = pTable.tableColumns.get(i).ColName;
 	        	String DataType = pTable.tableColumns.get(i).DataType;
-	        	// A size of 0 leaves the length out; a positive size is placed after the type with
-	        	// no parentheses, e.g. "name VARCHAR 50".
-	        	String Size = (pTable.tableColumns.get(i).Size>0)?String.valueOf(pTable.tableColumns.get(i).Size):"";
+	        	// A size of 0 leaves the length out; a positive size is placed after the type in
+	        	// parentheses, e.g. "name VARCHAR (50)".
+	        	String Size = (pTable.tableColumns.get(i).Size>0)?"(" + pTable.tableColumns.get(i).Size + ")":"";
 	        	String Primary = (pTable.tableColumns.get(i).primary)?"primary key":"";
 	        	
 	        	String col = Size + " " + Primary;
 	        	
 	        	// The last column gets no trailing comma, e.g. "CREATE TABLE t( id INTEGER
-	        	// primary key, name VARCHAR 50 ) ".
+	        	// primary key, name VARCHAR (50) ) ".
 	        	sql += ColName + " " + DataType + " " + col + ((i==pTable.tableColumns.size()-1)?"":", ");
 	        }
 	        
@@ -345,8 +345,8 @@ public class YELDatabase extends SQLiteOpenHelper
 					values.put(cursor.getColumnName(i).toString(), cursor.getDouble(i));
 					break;
 				case Cursor.FIELD_TYPE_BLOB:
-					// BLOB columns are read as strings.
-					values.put(cursor.getColumnName(i).toString(), cursor.getString(i));
+					// BLOB columns are read as byte arrays.
+					values.put(cursor.getColumnName(i).toString(), cursor.getBlob(i));
 					break;
 				default:
 					values.put(cursor.getColumnName(i).toString(), cursor.getString(i));

@@ -415,15 +415,15 @@ public class YELUtilsSQLite extends SQLiteOpenHelper {
         s_isPrimaryKey = " PRIMARY KEY ";
       }
 
-      // A primary key field always gets NOT NULL and autoincrement, whatever its FieldProperty
-      // says; the isNull and isAutoIncrement flags are never used here.
+      // A primary key field always gets NOT NULL, whatever its FieldProperty says; the isNull
+      // flag is never used here.
       if (mTables.get(tableCount).get(fieldCount).isPrimaryKey() == true) {
         s_isNull = " NOT NULL ";
       }
 
-      if (mTables.get(tableCount).get(fieldCount).isPrimaryKey() == true) {
-        // SQLite accepts AUTOINCREMENT only on an INTEGER PRIMARY KEY, so a primary key of any
-        // other type makes CREATE TABLE fail.
+      if (mTables.get(tableCount).get(fieldCount).isPrimaryKey() == true && mTables.get(tableCount).get(fieldCount).isAutoIncrement()) {
+        // SQLite accepts AUTOINCREMENT only on an INTEGER PRIMARY KEY, so only such a key may
+        // ask for it.
         s_autoIncrement = " autoincrement ";
       }
 
@@ -515,17 +515,17 @@ public class YELUtilsSQLite extends SQLiteOpenHelper {
             if (typeName.contains(String.class.getName())) {
               field.set(object, cursor.getString(columnIndex));
             } else if (typeName.equals(double.class.getName()) || typeName.contains(Double.class.getName())) {
-              field.setDouble(object, cursor.getDouble(columnIndex));
+              field.set(object, cursor.getDouble(columnIndex));
             } else if (typeName.equals(int.class.getName()) || typeName.contains(Integer.class.getName())) {
-              field.setInt(object, cursor.getInt(columnIndex));
+              field.set(object, cursor.getInt(columnIndex));
             } else if (typeName.equals(boolean.class.getName()) || typeName.contains(Boolean.class.getName())) {
               // Booleans are read back as true only when the stored integer is exactly 1; any
               // other value, 0 included, gives false.
-              field.setBoolean(object, (cursor.getInt(columnIndex) == 1));
+              field.set(object, (cursor.getInt(columnIndex) == 1));
             } else if (typeName.equals(long.class.getName()) || typeName.contains(Long.class.getName())) {
-              field.setLong(object, cursor.getLong(columnIndex));
+              field.set(object, cursor.getLong(columnIndex));
             } else if (typeName.equals(float.class.getName()) || typeName.contains(Float.class.getName())) {
-              field.setFloat(object, cursor.getFloat(columnIndex));
+              field.set(object, cursor.getFloat(columnIndex));
             } else if (typeName.equals(Date.class.getName()) || typeName.contains(Date.class.getName())) {
               String sDate = cursor.getString(columnIndex);
               if (sDate != null) {
