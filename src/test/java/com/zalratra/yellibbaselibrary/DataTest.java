@@ -1,11 +1,11 @@
-package data;
+package com.zalratra.yellibbaselibrary;
 
 import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import com.zalratra.yellibbaselibrary.*;
+
 import com.zalratra.yellibbaselibrary.YELUtilsSQLite.*;
 import java.util.*;
 import org.junit.Test;
