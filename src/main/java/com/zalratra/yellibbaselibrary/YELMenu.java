@@ -250,16 +250,14 @@ public class YELMenu {
 		PopupMenu popupMenu = new PopupMenu(pContext, pView);
 		for (int i=0;i<pItems.size();i++)
 		{
-			// Items are added without an order argument, so each MenuItem keeps an order of 0.
-			popupMenu.getMenu().add(pItems.get(i).toString());
+			// Each item's order is its index in pItems, so getOrder() tells which one was tapped.
+			popupMenu.getMenu().add(0, 0, i, pItems.get(i).toString());
 		}
 
 		popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
 		{
 			public boolean onMenuItemClick(MenuItem item) {
-				// item.getOrder() is 0 for every entry added above, so pItemId does not tell the
-				// items apart. To find which one was tapped, use the MenuItem itself, for example
-				// its title.
+				// pItemId is the zero-based index of the tapped entry in pItems.
 				return pOnShowPopup.onClick(item,item.getOrder());
 			}
 		});
@@ -590,8 +588,12 @@ if (pParentView!=null) {
 				if (fParentView != null) {
 					int[] lViewPos = new int[2];
 					fParentView.mView.getLocationOnScreen(lViewPos);
-					float x = lViewPos[0];
-					float y = lViewPos[1];
+					// setX and setY place the grid in its parent, so the anchor's place is taken
+					// relative to the parent, not to the screen.
+					int[] lParentPos = new int[2];
+					fParentView.mParentView.getLocationOnScreen(lParentPos);
+					float x = lViewPos[0] - lParentPos[0];
+					float y = lViewPos[1] - lParentPos[1];
 					float yShape = 0;
 
 					if (fParentView.mPosition == GridPosition.TOP) {
@@ -808,8 +810,10 @@ if (pParentView!=null) {
 						if (mParentView != null) {
 							int[] lViewPos = new int[2];
 							mParentView.mView.getLocationOnScreen(lViewPos);
-							x = lViewPos[0];
-							float y = lViewPos[1];
+							int[] lParentPos = new int[2];
+							mParentView.mParentView.getLocationOnScreen(lParentPos);
+							x = lViewPos[0] - lParentPos[0];
+							float y = lViewPos[1] - lParentPos[1];
 
 
 							if (mParentView.mPosition == GridPosition.TOP) {

@@ -46,15 +46,17 @@ public class YELSounds {
                 public void onCompletion(MediaPlayer mp) {
                     // The listener decides whether the player gets released
                     if (mListener != null) {
-                        // Returning true means this player is stopped and released; after that the
-                        // field still points at the released player.
+                        // Returning true means this player is stopped and released; a fresh player
+                        // then replaces it, as in Stop, so Play and the setters still work.
                         if (mListener.OnCompletionListener(mp)) {
                             mp.stop();
                             mp.release();
+                            createMediaPlayer();
                         }
                     } else {
                         mp.stop();
                         mp.release();
+                        createMediaPlayer();
 
                     }
                 }
