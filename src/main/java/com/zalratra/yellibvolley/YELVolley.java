@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Base64;
 import android.widget.ImageView;
 
@@ -238,6 +239,22 @@ public class YELVolley {
             protected Map<String, String> getParams() {
                 // Returns the caller's map itself, not a copy.
                 return params;
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                // JsonRequest sends only its JSON body, so the params are form-encoded here.
+                Uri.Builder form = new Uri.Builder();
+                for (Map.Entry<String, String> param : getParams().entrySet()) {
+                    form.appendQueryParameter(param.getKey(), param.getValue());
+                }
+                String body = form.build().getEncodedQuery();
+                return body == null ? null : body.getBytes();
             }
         };
 
