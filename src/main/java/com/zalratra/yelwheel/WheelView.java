@@ -211,7 +211,6 @@ public class WheelView extends View {
           getParent().requestDisallowInterceptTouchEvent(true);
         }
         stopScrolling();
-        startScrolling();
         lastTouchY = event.getY();
         break;
       case MotionEvent.ACTION_MOVE:
