@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -68,8 +69,14 @@ public class CodeBreakerActivityTest {
         assertEquals("55.6761", config.GetSettings("Latitude"));
 
         ViewGroup buttons = (ViewGroup) menu.findViewById(android.R.id.content);
-        ((ViewGroup) buttons.getChildAt(0)).getChildAt(0).performClick();
+        View play = ((ViewGroup) buttons.getChildAt(0)).getChildAt(0);
+        play.performClick();
         InstructionsActivity instructions = open(menu, InstructionsActivity.class);
+        instructions.onBackPressed();
+        returnTo(menu, instructions);
+        assertNull(shadowOf(menu).getNextStartedActivityForResult());
+        play.performClick();
+        instructions = open(menu, InstructionsActivity.class);
         instructions.findViewById(R.id.ibNext).performClick();
         returnTo(menu, instructions);
 
