@@ -105,7 +105,8 @@ public class GameActivityTest {
       assertEquals(code.length(), shown(a, "0123456789").length());
       long left = Long.parseLong(cfg.GetSettings(END)) - System.currentTimeMillis();
       assertEquals(hours[n - 1] * 3600, left / 1000.0, 60);
-      for (int i = 0; i < code.length(); i++)
+      // Wheels that the spin left right would match early; a turn after the match is too late.
+      for (int i = 0; i < code.length() && !a.isFinishing(); i++)
         turn(wheel(a, i), code.charAt(i) - '0' - wheel(a, i).getCurrentItem());
       assertEquals("" + (n + 1), cfg.GetSettings(LEVEL));
       assertEquals("", cfg.GetSettings(END));
