@@ -103,18 +103,13 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
   }
 
   /**
-   * Inflates the item layout; without one a bare TextView is used. Views inflated without a
-   * parent get layout params, which TextView needs to relayout on a later setText.
+   * Inflates the item layout; without one a bare TextView is used. The wheel gives the views
+   * layout params.
    */
   private View newItemView(ViewGroup parent) {
-    View view = itemResource == 0
+    return itemResource == 0
         ? new TextView(context)
         : inflater.inflate(itemResource, parent, false);
-    if (view.getLayoutParams() == null) {
-      view.setLayoutParams(new ViewGroup.LayoutParams(
-          ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-    }
-    return view;
   }
 
   private TextView findTextView(View view) {
