@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -46,6 +47,7 @@ public class CodeBreakerActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void launcherLeadsFromSplashThroughTheGameAndItsCluesBackToTheMenu() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.welvirex.codebreaker");
@@ -77,6 +79,7 @@ public class CodeBreakerActivityTest {
         assertNull(shadowOf(menu).getNextStartedActivityForResult());
         play.performClick();
         instructions = open(menu, InstructionsActivity.class);
+        assertTrue("whole text in view", GameActivityTest.readToEnd(instructions, R.id.tvInstructions));
         instructions.findViewById(R.id.ibNext).performClick();
         returnTo(menu, instructions);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -70,6 +72,15 @@ public class GameActivityTest {
     long s = 0;
     for (String p : text(a, R.id.tvText).split(":")) s = s * 60 + Long.parseLong(p);
     return s;
+  }
+
+  /** Whether the text of view id can be seen to its last line, once its screen scrolls there. */
+  static boolean readToEnd(Activity a, int id) {
+    TextView t = a.findViewById(id);
+    int end = t.getTotalPaddingTop() + t.getLayout().getHeight();
+    t.requestRectangleOnScreen(new Rect(0, end - 1, 1, end), true);
+    Rect seen = new Rect();
+    return end <= t.getHeight() - t.getExtendedPaddingBottom() && t.getLocalVisibleRect(seen) && seen.bottom >= end;
   }
 
   static void assertDone(Activity a) {
@@ -147,6 +158,7 @@ public class GameActivityTest {
   }
 
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void hintCountsGuessDigitsFoundInCode() {
     Object[][] cases = {
       {1, "67", "None of the digits of 67 are in the code."},
@@ -154,8 +166,11 @@ public class GameActivityTest {
       {2, "150", "2 of the digits of 150 are in the code."},
       {2, "45", ""},
       {0, "", ""}};
-    for (Object[] c : cases)
-      assertEquals(c[2], text(open(c[0], "", (String) c[1]), R.id.tvHint));
+    for (Object[] c : cases) {
+      GameActivity a = open(c[0], "", (String) c[1]);
+      assertEquals(c[2], text(a, R.id.tvHint));
+      assertTrue("whole hint in view", readToEnd(a, R.id.tvHint));
+    }
   }
 
   @Test
