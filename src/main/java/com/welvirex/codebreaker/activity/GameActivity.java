@@ -166,18 +166,21 @@ public class GameActivity extends CodeBreakerActivity {
         }
         tvText.setText(DateUtils.formatElapsedTime(dif / 1000));
 
-        // The ticker thread stops once Level changes, so a new level or reset does not leave old
-        // timers updating the text.
+        // The ticker thread stops once Level changes or the screen is gone (closed or recreated),
+        // so a new level, a reset or a closed screen does not leave old timers updating the text
+        // or ending the game.
         final int mlLevel=Level;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!Thread.interrupted() && Level == mlLevel) {
+                while (!Thread.interrupted() && Level == mlLevel && !isFinishing() && !isDestroyed()) {
                     try {
                         Thread.sleep(1000);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isFinishing() || isDestroyed())
+                                    return;
                                 long nowRealTime = System.currentTimeMillis();
                                 long dif = endTime.getTimeInMillis() - nowRealTime;
                                 String strDif = DateUtils.formatElapsedTime(dif / 1000);

@@ -158,6 +158,18 @@ public class GameActivityTest {
   }
 
   @Test
+  public void closedBoxScreenDoesNotEndALaterBox() throws Exception {
+    open(0, "", ""); // the start prompt first, as in the app: later screens then open at once
+    long end = System.currentTimeMillis() + 2000;
+    open(1, end, "").onBackPressed();
+    GameActivity a = open(2, "", "");
+    Thread.sleep(Math.max(0, end + 100 - System.currentTimeMillis()));
+    idle(1000);
+    assertEquals("2", cfg.GetSettings(LEVEL));
+    assertNotEquals("GAME OVER", text(a, R.id.tvText));
+  }
+
+  @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void hintCountsGuessDigitsFoundInCode() {
     Object[][] cases = {
