@@ -31,7 +31,8 @@ import java.util.Random;
 public class GameActivity extends CodeBreakerActivity {
     public static final int REQ_CODE=0;
     /**
-     * Mirrors the saved level; reset from settings by Game() and advanced by the check runnable.
+     * Mirrors the saved level; reset from settings by Game(), cleared by endGame() and advanced by
+     * the check runnable.
      */
     private int Level=0;//0 is to accept start button, 1, 2, 3, 4 is to break codes
     private Handler mHandler;
@@ -96,8 +97,8 @@ public class GameActivity extends CodeBreakerActivity {
             @Override
             public void run() {
                 // At level 0 the wheels spell "ST RT"; the player must turn the blank to A to get
-                // "START".
-                if (mCode.equals(GetInputtedCode()) || GetInputtedCode().equals("START")){ //go to next level
+                // "START", so the preset text itself does not count.
+                if ((Level!=0 && mCode.equals(GetInputtedCode())) || GetInputtedCode().equals("START")){ //go to next level
                     Level = Integer.parseInt(getConfig().GetSettings(GetLevelTag()).isEmpty() ? "0" : getConfig().GetSettings(GetLevelTag()));
                     Level++;
                     getConfig().SetSettings(GetLevelTag(), String.valueOf(Level));
@@ -125,6 +126,7 @@ public class GameActivity extends CodeBreakerActivity {
      * stays visible.
      */
     public void endGame(){
+        Level=0;
         getConfig().SetSettings(GetLevelTag(),"");
         getConfig().SetSettings(GetEndTimeTag(),"");
         new android.os.Handler().postDelayed(
@@ -179,14 +181,13 @@ public class GameActivity extends CodeBreakerActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (isFinishing() || isDestroyed())
+                                if (isFinishing() || isDestroyed() || Level != mlLevel)
                                     return;
                                 long nowRealTime = System.currentTimeMillis();
                                 long dif = endTime.getTimeInMillis() - nowRealTime;
                                 String strDif = DateUtils.formatElapsedTime(dif / 1000);
-                                // endGame() may be called on several ticks if Level stays the same
-                                // after reset, since it becomes 0 only when Game() reruns 5
-                                // seconds later.
+                                // endGame() clears Level, so this tick is the last and the game
+                                // ends once.
                                 if (dif<=0){
                                     tvText.setText("GAME OVER");
                                     endGame();
@@ -267,12 +268,12 @@ public class GameActivity extends CodeBreakerActivity {
             // an earlier level is ignored.
             if (lastCode.length() == str.length()) {
                 if (mlmatch == 0)
-                    tvHint.setText(String.format(getResources().getString(R.string.nomatch), Integer.parseInt(lastCode)));
+                    tvHint.setText(String.format(getResources().getString(R.string.nomatch), lastCode));
                 else if (mlmatch == 1)
-                    tvHint.setText(String.format(getResources().getString(R.string.onlymatch), Integer.parseInt(lastCode)));
+                    tvHint.setText(String.format(getResources().getString(R.string.onlymatch), lastCode));
                 else if (mlmatch == str.length())
-                    tvHint.setText(String.format(getResources().getString(R.string.completematch), Integer.parseInt(lastCode)));
-                else tvHint.setText(String.format(getResources().getString(R.string.partialmatch), Integer.parseInt(lastCode), mlmatch));
+                    tvHint.setText(String.format(getResources().getString(R.string.completematch), lastCode));
+                else tvHint.setText(String.format(getResources().getString(R.string.partialmatch), lastCode, mlmatch));
             }else{
                 tvHint.setText("");
             }
