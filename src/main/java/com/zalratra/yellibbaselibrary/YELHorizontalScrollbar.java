@@ -106,7 +106,7 @@ public class YELHorizontalScrollbar extends HorizontalScrollView {
         if (isAutoSnap && mWidth != 0) {
             // Page index rounds to the nearest part: with offset 0 and width 300, scroll x 149
             // gives page 0 and 150 gives page 1.
-            mPage = (mOffsetX + l + (mWidth / 2)) / mWidth;
+            mPage = (l - mOffsetX + (mWidth / 2)) / mWidth;
         }
 
         if (null != mOnHorizontalScrollbarListener) {

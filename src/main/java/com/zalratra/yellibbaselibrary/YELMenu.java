@@ -24,6 +24,7 @@ import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -143,9 +144,9 @@ public class YELMenu {
 
 					if (pItems.get(position).colorString != null)
 					{
-						// The drawable is tinted in place. Drawables loaded from one resource can
-						// share state, so other users of the same icon may show the tint too.
-						Drawable drawable = pContext.getResources().getDrawable(pItems.get(position).iconResourceID);
+						// Drawables loaded from one resource share state, so this one is mutated
+						// before the tint and other users of the same icon keep their colours.
+						Drawable drawable = pContext.getResources().getDrawable(pItems.get(position).iconResourceID).mutate();
 
 						String colorString = pItems.get(position).colorString;
 						// "FF0000" becomes "#FF0000". A string that holds '#' anywhere else is
@@ -682,21 +683,21 @@ if (pParentView!=null) {
 		GridPosition mParentView;
 
 		/**
-		 * Each new grid overwrites this field. It holds a strong reference to the last grid, and
-		 * through it to its Context.
+		 * Each new grid overwrites this field. It holds only a weak reference to the last grid, so
+		 * the grid and its Context can be freed once its screen is gone.
 		 */
-		public static YELGridLayout instance;
+		public static WeakReference<YELGridLayout> instance;
 
 		public static YELGridLayout getInstance()
 		{
-			return instance;
+			return instance == null ? null : instance.get();
 		}
 
 		public YELGridLayout(Context pContext, GridPosition pParentView)
 		{
 			super(pContext);
 
-			instance = this;
+			instance = new WeakReference<YELGridLayout>(this);
 
 			mContext = pContext;
 

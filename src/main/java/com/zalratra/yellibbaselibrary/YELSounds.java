@@ -111,10 +111,11 @@ public class YELSounds {
         try {
             if (mPlayer.isPlaying()) {
                 mPlayer.stop();
-                mPlayer.release();
             }
+            mPlayer.release();
 
-            // Every Play builds a new player, so a sound can be restarted from the beginning.
+            // Every Play releases the old player and builds a new one, so a sound can be restarted
+            // from the beginning.
             createMediaPlayer();
             mPlayer.prepare();
             // Reapplies the stored levels to the new player; both calls leave the stored values

@@ -113,6 +113,9 @@ public class YELViewsTest {
         assertFalse(touch(sb, MotionEvent.ACTION_DOWN) || touch(sb, MotionEvent.ACTION_UP));
         idle(200);
         assertEquals("", log);
+        sb.setAutoSnap(100, 300, null);
+        sb.scrollTo(400, 0); // page 1's snap target
+        assertEquals(1, sb.getPage());
     }
 
     @Test
@@ -120,7 +123,9 @@ public class YELViewsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(100, 0));
         YELSounds s = new YELSounds(a, "beep.wav", false, mp -> (log += "done") != null);
         s.SetVolume(0.5f);
+        MediaPlayer old = s.getPlayer();
         s.Play();
+        assertEquals(State.END, shadowOf(old).getState()); // the replaced player is released
         MediaPlayer p = s.getPlayer();
         ShadowMediaPlayer sp = shadowOf(p);
         sp.setInvalidStateBehavior(InvalidStateBehavior.EMULATE); // a released player throws, as on a device
