@@ -213,8 +213,8 @@ public class ActivityMyApps extends AppCompatActivity implements
 
         /**
          * The response must be a JSON object whose "list" array has entries containing all five
-         * string keys. Any missing key or bad JSON abandons the whole list, and the list view
-         * keeps no adapter.
+         * string keys. Any missing key or bad JSON abandons the whole list, shows the error in a
+         * toast, and the list view keeps no adapter.
          */
         private void SetupListView(View rootView, String jsonResponse) {
             ArrayList<MyApps> MyApps = new ArrayList<MyApps>();
@@ -236,6 +236,7 @@ public class ActivityMyApps extends AppCompatActivity implements
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(rootView.getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             }
             MyAppsArrayAdapter myAppsArrayAdapter = new MyAppsArrayAdapter(rootView.getContext(), MyApps);
@@ -249,8 +250,8 @@ public class ActivityMyApps extends AppCompatActivity implements
         }
 
         private  void loadFeaturedPage(final View rootView) {
-            // The request runs against the fragment's context, and on success the list is filled
-            // in on this root view.
+            // The request runs against the fragment's context, and the list or the error toast
+            // goes to this root view, whose context stays after the fragment is detached.
             APIManager.extractFeatured(getContext(), new MyAppsResponse() {
                 @Override
                 public void onSuccess(String response) {
@@ -259,7 +260,7 @@ public class ActivityMyApps extends AppCompatActivity implements
 
                 @Override
                 public void onError(Exception e) {
-                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(rootView.getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -274,7 +275,7 @@ public class ActivityMyApps extends AppCompatActivity implements
                 public void onError(Exception e) {
                     // The games, finance and entertainment pages show a fixed connectivity message
                     // on error, whereas the featured page shows the exception's own message.
-                    Toast.makeText(getContext(), "Unable to load free apps lists. Please check your internet connection.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(rootView.getContext(), "Unable to load free apps lists. Please check your internet connection.", Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -287,7 +288,7 @@ public class ActivityMyApps extends AppCompatActivity implements
 
                 @Override
                 public void onError(Exception e) {
-                    Toast.makeText(getContext(), "Unable to load free apps lists. Please check your internet connection.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(rootView.getContext(), "Unable to load free apps lists. Please check your internet connection.", Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -300,7 +301,7 @@ public class ActivityMyApps extends AppCompatActivity implements
 
                 @Override
                 public void onError(Exception e) {
-                    Toast.makeText(getContext(), "Unable to load free apps lists. Please check your internet connection.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(rootView.getContext(), "Unable to load free apps lists. Please check your internet connection.", Toast.LENGTH_LONG).show();
                 }
             });
         }

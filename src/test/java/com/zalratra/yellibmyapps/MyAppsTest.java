@@ -23,7 +23,11 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sun.net.httpserver.HttpServer;
 import com.zalratra.yellibmyapps.api.APIHelper;
+import com.zalratra.yellibmyapps.api.APIManager;
+import com.zalratra.yellibmyapps.api.Interfaces.MyAppsResponse;
 
+import java.util.Arrays;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
 import myappsserver.MyAppsServer;
@@ -150,6 +154,23 @@ public class MyAppsTest {
         await(() -> ShadowToast.getTextOfLatestToast().startsWith("java.net.ConnectException"));
         page(a, 3);
         await(() -> fixed.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anErrorStatusGoesToOnError() throws Exception {
+        System.setProperty(APIHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/none/");
+        String[] got = new String[1];
+        MyAppsResponse r = new MyAppsResponse() {
+            public void onSuccess(String s) { got[0] = "success " + s; }
+            public void onError(Exception e) { got[0] = e.getMessage(); }
+        };
+        for (BiConsumer<Context, MyAppsResponse> load : Arrays.<BiConsumer<Context, MyAppsResponse>>asList(APIManager::extractFeatured,
+                APIManager::extractGames, APIManager::extractFinance, APIManager::extractEntertainment)) {
+            got[0] = null;
+            load.accept(caller, r);
+            await(() -> got[0] != null);
+            assertEquals("Not Found", got[0]); // 404
+        }
     }
 
     @Test

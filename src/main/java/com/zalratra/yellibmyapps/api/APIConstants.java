@@ -9,6 +9,6 @@ public class APIConstants {
      * The trailing slash is needed because the relative paths in APIInterface are resolved against
      * this base.
      */
-    public static final String BASE_URL = "http://myapps.example/myapps/api/";
+    public static final String BASE_URL = "https://myapps.example/myapps/api/";
 
 }

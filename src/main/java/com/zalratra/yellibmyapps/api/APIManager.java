@@ -33,12 +33,10 @@ public class APIManager extends APIHelper {
             @Override
             public void onResponse(Call call, Response httpResponse) {
                 try{
-                    // Only status 500 is treated as an error here. Other non-2xx codes fall
-                    // through with a null body.
-                    if (httpResponse.code() == 500){
+                    // Any non-2xx status is an error; its body would be null.
+                    if (!httpResponse.isSuccessful()){
                         throw new Exception(httpResponse.message());
                     }
-                    // The body is null for non-2xx responses, so onSuccess can receive null.
                     String finalResponse = (String) httpResponse.body();
 
                     // An exception thrown inside onSuccess is caught below and reported again
@@ -75,7 +73,7 @@ public class APIManager extends APIHelper {
             @Override
             public void onResponse(Call call, Response httpResponse) {
                 try{
-                    if (httpResponse.code() == 500){
+                    if (!httpResponse.isSuccessful()){
                         throw new Exception(httpResponse.message());
                     }
                     String finalResponse = (String) httpResponse.body();
@@ -111,7 +109,7 @@ public class APIManager extends APIHelper {
             @Override
             public void onResponse(Call call, Response httpResponse) {
                 try{
-                    if (httpResponse.code() == 500){
+                    if (!httpResponse.isSuccessful()){
                         throw new Exception(httpResponse.message());
                     }
                     String finalResponse = (String) httpResponse.body();
@@ -147,7 +145,7 @@ public class APIManager extends APIHelper {
             @Override
             public void onResponse(Call call, Response httpResponse) {
                 try{
-                    if (httpResponse.code() == 500){
+                    if (!httpResponse.isSuccessful()){
                         throw new Exception(httpResponse.message());
                     }
                     String finalResponse = (String) httpResponse.body();

@@ -6,7 +6,7 @@ package com.zalratra.yellibmyapps.api.Interfaces;
 public interface MyAppsResponse {
 
     /**
-     * The argument may be null when the server answers with a non-2xx status other than 500.
+     * The argument is the body of a 2xx answer; non-2xx answers go to onError.
      */
     void onSuccess(String response);
 
