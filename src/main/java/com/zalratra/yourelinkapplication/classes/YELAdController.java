@@ -32,9 +32,12 @@ public class YELAdController {
     public static final int BANNER_TOP = 1;
     private static final String LOG_TAG = "YELAdController";
     /**
-     * Ad unit id used in place of real ids whenever debug mode is on.
+     * Test ad unit ids used in place of real ids whenever debug mode is on, one per ad format:
+     * interstitial, banner and rewarded video.
      */
     private static final String TEST_ADS_ID = "ca-app-pub-3940256099942544/1033173712";
+    private static final String TEST_BANNER_ID = "ca-app-pub-3940256099942544/6300978111";
+    private static final String TEST_REWARDED_VIDEO_ID = "ca-app-pub-3940256099942544/5224354917";
     private static String bannerId, rewardedVideoId, interstitialId;
     private static String appId;
     private static String deviceIDEmulator;
@@ -68,7 +71,7 @@ public class YELAdController {
         bannerAd.setVisibility(View.INVISIBLE);
         bannerAd.setBackgroundColor(Color.BLACK);
         if (isDebug) {
-            bannerAd.setAdUnitId(TEST_ADS_ID);
+            bannerAd.setAdUnitId(TEST_BANNER_ID);
         } else {
             bannerAd.setAdUnitId(bannerId);
         }
@@ -149,7 +152,7 @@ public class YELAdController {
         } else {
             // The unit id is chosen at load time, so switching debug mode affects the next reload.
             if (isDebug) {
-                rewardedVideoAd.loadAd(TEST_ADS_ID, getAdRequest());
+                rewardedVideoAd.loadAd(TEST_REWARDED_VIDEO_ID, getAdRequest());
             } else {
                 rewardedVideoAd.loadAd(rewardedVideoId, getAdRequest());
             }
