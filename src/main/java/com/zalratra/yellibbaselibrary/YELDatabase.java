@@ -208,12 +208,13 @@ public class YELDatabase extends SQLiteOpenHelper
 	        	try
 	        	{
 		        	// LIMIT 0 returns no rows but still gives the column names, which is all the
-		        	// existence check needs. The query is rerun for each column.
+		        	// existence check needs. The query is rerun for each column and its cursor closed.
 		        	Cursor c  = sqdb.rawQuery("SELECT * FROM " + pTable.TableName() + " LIMIT 0", null);
 
 		            
 		           if (c.getColumnIndex(ColName) != -1) FieldExists = true;
 		           else FieldExists = false;
+		           c.close();
 	        	}
 	        	catch(Exception ex)
 	        	{
@@ -255,8 +256,9 @@ public class YELDatabase extends SQLiteOpenHelper
 	public void DropTable(Table pTable)
 	{
 		 YELTools sft = new YELTools(context);
-		 // Only clears the stored version; the table itself is left in place. The next
-		 // CheckForUpdates takes the create path, which does nothing while the table exists.
+		 // Drops the table and clears the stored version, so the next CheckForUpdates creates the
+		 // table again.
+		 This.getWritableDatabase().execSQL("DROP TABLE IF EXISTS " + pTable.TableName());
 		 sft.SetSettings("table_" + pTable.TableName() + "_ver", "");
 	}
 	
@@ -335,8 +337,8 @@ public class YELDatabase extends SQLiteOpenHelper
 			switch (colType)
 			{
 				case Cursor.FIELD_TYPE_INTEGER:
-					// getInt cuts values outside the int range; a long column loses its high bits.
-					values.put(cursor.getColumnName(i).toString(), cursor.getInt(i));
+					// Read as long, so values outside the int range keep their high bits.
+					values.put(cursor.getColumnName(i).toString(), cursor.getLong(i));
 					break;
 				case Cursor.FIELD_TYPE_STRING:
 					values.put(cursor.getColumnName(i).toString(), cursor.getString(i));
@@ -361,8 +363,8 @@ public class YELDatabase extends SQLiteOpenHelper
 		List<Map> result = new ArrayList<>();
 		try
 		{
-			// An empty cursor gives an empty list. On an error the rows mapped so far are kept and
-			// a toast is shown.
+			// An empty cursor gives an empty list. On an error a toast is shown and the error is
+			// thrown on, so no partial list is returned as if complete.
 			if (cursor.moveToFirst())
 			{
 				do
@@ -374,6 +376,7 @@ public class YELDatabase extends SQLiteOpenHelper
 		catch(Exception e)
 		{
 			Toast.makeText(context, "Error:" + e.getMessage(), 1).show();
+			throw e;
 		}
 
 		return result;

@@ -263,12 +263,13 @@ public class YELUtilsSQLite extends SQLiteOpenHelper {
     if(mTables != null) {
       for (int tableIndex = 0; tableIndex < mTables.size(); tableIndex++) {
         try {
-          // A table that fails to create is only logged; the loop goes on with the next table and
-          // onCreate does not fail.
+          // A table that fails to create is logged and the error thrown on, so onCreate fails and
+          // the database version is not committed.
           db.execSQL(GenerateCreateTable(tableIndex));
           Log.d("SFUtilsSQLite", "DB table created:" + mTables.get(tableIndex).getTableName());
         } catch (SQLiteException e) {
           Log.e(e.getClass().getName().toString(), e.getMessage().toString());
+          throw e;
         }
       }
     }
@@ -415,9 +416,9 @@ public class YELUtilsSQLite extends SQLiteOpenHelper {
         s_isPrimaryKey = " PRIMARY KEY ";
       }
 
-      // A primary key field always gets NOT NULL, whatever its FieldProperty says; the isNull
-      // flag is never used here.
-      if (mTables.get(tableCount).get(fieldCount).isPrimaryKey() == true) {
+      // A primary key field always gets NOT NULL, whatever its FieldProperty says; any other
+      // field gets it when its isNull flag is false.
+      if (mTables.get(tableCount).get(fieldCount).isPrimaryKey() == true || !mTables.get(tableCount).get(fieldCount).isNull()) {
         s_isNull = " NOT NULL ";
       }
 
@@ -464,8 +465,8 @@ public class YELUtilsSQLite extends SQLiteOpenHelper {
         // mapped.
         Object o = f.get(object);
         final String typeName = f.getType().toString();
-        // Transient fields are not stored
-        if( (f.getModifiers() & java.lang.reflect.Modifier.TRANSIENT)  != java.lang.reflect.Modifier.TRANSIENT ) {
+        // Static and transient fields are not stored
+        if( (f.getModifiers() & (java.lang.reflect.Modifier.STATIC | java.lang.reflect.Modifier.TRANSIENT)) == 0 ) {
           // The type name comes from Class.toString(), for example "class java.lang.String" or
           // "int", so boxed types are matched with contains and primitives with equals.
           if (typeName.contains(String.class.getName())) {
@@ -481,7 +482,7 @@ public class YELUtilsSQLite extends SQLiteOpenHelper {
           } else if (typeName.equals(float.class.getName()) || typeName.contains(Float.class.getName())) {
             values.put(f.getName(), (Float) o);
           } else if (typeName.equals(Date.class.getName()) || typeName.contains(Date.class.getName())) {
-            values.put(f.getName(), DateToSQLiteDateTimeString((Date) o));
+            values.put(f.getName(), (o == null) ? null : DateToSQLiteDateTimeString((Date) o));
           }
         }
       } catch (IllegalAccessException e) {
@@ -503,9 +504,9 @@ public class YELUtilsSQLite extends SQLiteOpenHelper {
 
       for (String column : columns) {
         try {
-          // getField only finds public fields, while createProjection lists every declared field,
-          // so a non-public column raises NoSuchFieldException; that column is logged and skipped,
-          // and the other columns are still read.
+          // getField only finds public fields, while createProjection lists every declared field
+          // but static and transient ones, so a non-public column raises NoSuchFieldException;
+          // that column is logged and skipped, and the other columns are still read.
           java.lang.reflect.Field field = tClass.getField(column);
           final String typeName = field.getType().toString();
           final int columnIndex = cursor.getColumnIndex(column);
@@ -553,17 +554,19 @@ public class YELUtilsSQLite extends SQLiteOpenHelper {
    * Creates the projection of the class from the names of its declared fields
    */
   public static String [] createProjection(final Class <? extends Object> tClass) {
-    // Every declared field becomes a column, including transient and static ones, so the
-    // projection can name columns that constructContentValues never writes.
+    // Every declared field becomes a column except static and transient ones, which
+    // constructContentValues leaves out too.
     String [] columns = new String[tClass.getDeclaredFields().length];
 
     int count = 0;
     java.lang.reflect.Field[] fields = tClass.getDeclaredFields();
     for (java.lang.reflect.Field f : fields) {
-      columns[count++] = f.getName().toString();
+      if( (f.getModifiers() & (java.lang.reflect.Modifier.STATIC | java.lang.reflect.Modifier.TRANSIENT)) == 0 ) {
+        columns[count++] = f.getName().toString();
+      }
     }
 
-    return columns;
+    return java.util.Arrays.copyOf(columns, count);
   }
 
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import com.zalratra.yellibbaselibrary.YELUtilsSQLite.*;
 import java.util.*;
@@ -47,7 +49,7 @@ public class DataTest {
     YELDatabase db = db(1);
     db.GetDatabase(false).execSQL("INSERT INTO scores(name) VALUES(?)", new Object[] {tools.GetSettings("player")});
     assertEquals("1", tools.GetSettings("table_scores_ver"));
-    assertEquals(List.of(Map.of("id", 1, "name", "Ann")), rows(db));
+    assertEquals(List.of(Map.of("id", 1L, "name", "Ann")), rows(db));
     db = db(2, "score");
     assertEquals("2", tools.GetSettings("table_scores_ver"));
     db.GetDatabase(false).execSQL("UPDATE scores SET score=?", new Object[] {2.5});
@@ -55,14 +57,18 @@ public class DataTest {
     assertNull(db.execSQL("SELEC x"));
     db.DropTable(db.new Table("scores", null, 2));
     assertEquals("", tools.GetSettings("table_scores_ver"));
+    db = db(2, "score");
+    assertEquals("2", tools.GetSettings("table_scores_ver"));
+    assertTrue(rows(db).isEmpty());
   }
 
   @Test public void versionAndBlob() {
     db(2);
     YELDatabase db = db(2, "late");
     assertNull(db.execSQL("SELECT late FROM scores"));
-    db.GetDatabase(false).execSQL("INSERT INTO scores(name) VALUES(?)", new Object[] {new byte[] {65}});
+    db.GetDatabase(false).execSQL("INSERT INTO scores(id, name) VALUES(?, ?)", new Object[] {1L << 40, new byte[] {65}});
     assertArrayEquals(new byte[] {65}, (byte[]) rows(db).get(0).get("name"));
+    assertEquals(1L << 40, rows(db).get(0).get("id"));
   }
 
   public static class Row {
@@ -73,6 +79,8 @@ public class DataTest {
     public long big;
     public Date day;
     public Integer n;
+    public static final String KIND = "row";
+    public transient int seen;
   }
 
   ArrayList<Table> tables(String... names) {
@@ -106,6 +114,7 @@ public class DataTest {
     assertEquals("2020-01-02 03:04:05", YELUtilsSQLite.DateToSQLiteDateTimeString(back.day));
     assertEquals("2020-01-02 00:00:00", YELUtilsSQLite.DateToSQLiteDateString(back.day));
     u.close();
+    assertNull(YELUtilsSQLite.constructContentValues(Row.class, new Row()).get("day"));
     int[] up = new int[2];
     u = new YELUtilsSQLite(ctx, "u.db", tables("rows", "more"), 2, (d, o, n) -> { up[0] = o; up[1] = n; });
     assertArrayEquals(new int[] {1, 2}, up);
@@ -126,5 +135,12 @@ public class DataTest {
     assertTrue(c.moveToFirst());
     assertEquals("text", c.getString(0));
     c.close();
+    assertThrows(SQLiteConstraintException.class, () -> d.execSQL("INSERT INTO codes(code) VALUES(?)", new Object[] {"CD"}));
+    Table bad = new Table("bad");
+    bad.add(new Field("code", FieldType.CHAR, 5, new FieldProperty(false, true, true)));
+    assertThrows(SQLiteException.class, () -> new YELUtilsSQLite(ctx, "b.db", new ArrayList<>(List.of(bad)), 1, null));
+    bad.get(0).mFieldProperty.mIsAutoIncrement = false;
+    YELUtilsSQLite u = new YELUtilsSQLite(ctx, "b.db", new ArrayList<>(List.of(bad)), 1, null);
+    assertTrue(u.isTableExisting(u.getReadableDatabase(), "bad"));
   }
 }
