@@ -49,6 +49,10 @@ public class YELFileDownloader
 	 * */
 	class DownloadFileFromURL extends AsyncTask<String, String, String> 
 	{
+		// Each task keeps its own target and listener, so a later download call does not redirect it.
+		File targetFile = YELFileDownloader.this.targetFile;
+		OnDownload onDownload = YELFileDownloader.this.onDownload;
+
 		/**
 		 * Before starting background thread
 		 * Notify the listener
@@ -66,6 +70,8 @@ public class YELFileDownloader
 		@Override
 		protected String doInBackground(String... f_url) 
 		{
+			InputStream input = null;
+			OutputStream output = null;
 			try
 			{
 		        int count;
@@ -77,13 +83,12 @@ public class YELFileDownloader
 				    
 				long lenghtOfFile = urlConnection.getContentLength();
 				       
-		        // The data is read from a second url.openStream() connection, not from
-		        // urlConnection. Only the length comes from the first request, where
+		        // The data is read from the same connection as the length, where
 		        // Accept-Encoding identity keeps it from being compressed.
-		        InputStream input = new BufferedInputStream(url.openStream(), 8192);
+		        input = new BufferedInputStream(urlConnection.getInputStream(), 8192);
 		            		
 	            // Output stream
-	            OutputStream output = new FileOutputStream(targetFile);
+	            output = new FileOutputStream(targetFile);
 	            byte data[] = new byte[1024];
 
 	            long total = 0;
@@ -92,9 +97,12 @@ public class YELFileDownloader
 	            {
 	            	total += count;
 	            	
-	                // publishing the progress....
+	                // publishing the progress, when the length is known....
 	                // After this onProgressUpdate will be called
-	                publishProgress(""+(int)((total*100)/lenghtOfFile));
+	                if (lenghtOfFile > 0)
+	                {
+	                	publishProgress(""+(int)((total*100)/lenghtOfFile));
+	                }
 
 	                // writing data to file
 	                output.write(data, 0, count);
@@ -112,6 +120,12 @@ public class YELFileDownloader
 				// A non-null return marks a failure and becomes the message passed to onError;
 				// null means success.
 				return e.getMessage() != null ? e.getMessage() : e.toString();
+			}
+			finally
+			{
+				// closes the streams a failure left open
+				try { if (output != null) output.close(); } catch(Exception e) { }
+				try { if (input != null) input.close(); } catch(Exception e) { }
 			}
 
 	        return null;

@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -89,6 +90,8 @@ public class YELHttpConnection {
                             builder.append(s + "\n");
                         }
                     }
+                    reader.close();
+                    urlConnection.disconnect();
                     return builder.toString();
                 } catch (Exception e) {
                     errorMsg = e.toString();
@@ -124,33 +127,33 @@ public class YELHttpConnection {
 
                 try {
 
+                    // The query is built on a copy, so each execute starts from the given URL.
+                    String httpUrl = mHttpUrl;
                     HashMap<String, String> parameterSet = (HashMap<String, String>) mOnHttpConnectionListener.onAddParameters();
                     if (null != parameterSet) {
                         // Throws on an empty URL; any exception ends in onError with its message.
-                        if (mHttpUrl.charAt(mHttpUrl.length() - 1) != '?') {
-                            // Assigning the field means a second execute appends parameters to the
-                            // URL already built.
-                            mHttpUrl = mHttpUrl + "?";
+                        if (httpUrl.charAt(httpUrl.length() - 1) != '?') {
+                            httpUrl = httpUrl + "?";
                         }
                         Iterator<String> iter = parameterSet.keySet().iterator();
                         while (iter.hasNext()) {
                             String key = iter.next();
                             String val = parameterSet.get(key);
 
-                            // Keys and values are appended as given, with no URL encoding.
-                            mHttpUrl = mHttpUrl + key + "=" + val + "&";
+                            // Keys and values are URL encoded (UTF-8).
+                            httpUrl = httpUrl + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(val, "UTF-8") + "&";
                         }
 
                         // drop the trailing '&' or '?'
-                        mHttpUrl = mHttpUrl.substring(0, mHttpUrl.length() - 1);
+                        httpUrl = httpUrl.substring(0, httpUrl.length() - 1);
                     }
 
-                    URL url = new URL(mHttpUrl);
+                    URL url = new URL(httpUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.connect();
-                    // Any status other than 200 still counts as success, with an empty response
-                    // body.
+                    // An error status (400 and up) is reported to onError with its code and message;
+                    // another status than 200 counts as success with an empty response body.
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         // Read the data
                         InputStream in = conn.getInputStream();
@@ -162,11 +165,17 @@ public class YELHttpConnection {
                         while ((line = reader.readLine()) != null) {
                             buffer.append(line + "\n");
                         }
+                        reader.close();
+                    } else if (conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
+                        String error = conn.getResponseCode() + " " + conn.getResponseMessage();
+                        conn.disconnect();
+                        return error;
                     }
+                    conn.disconnect();
                 } catch (Exception e) {
-                    // A null message here is taken as success, so onResponse gets the empty
-                    // buffer.
-                    return e.getMessage();
+                    // An exception without a message falls back to its name, so it still ends in
+                    // onError.
+                    return e.getMessage() != null ? e.getMessage() : e.toString();
                 }
 
                 // Null signals success; any non-null result is passed to onError as the error

@@ -20,7 +20,6 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -31,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Wraps Volley requests with an optional blocking progress dialog. Most requests go through the
+ * Wraps Volley requests with an optional blocking progress dialog. The requests go through the
  * shared queue in YELAppController.
  */
 public class YELVolley {
@@ -78,18 +77,18 @@ public class YELVolley {
             @Override
             public void onResponse(JSONObject response) {
                 listener.OnResponse(response);
-                // The flag is read again at callback time, so toggling it while a request is in
-                // flight can leave the dialog showing.
-                if (mEnableProgressbar) {
-                    pDialog.hide();
+                // Closed whenever it shows, so turning the flag off while the request is in flight
+                // still closes it.
+                if (pDialog.isShowing()) {
+                    pDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 listener.onErrorResponse(error);
-                if (mEnableProgressbar) {
-                    pDialog.hide();
+                if (pDialog.isShowing()) {
+                    pDialog.dismiss();
                 }
             }
         });
@@ -127,16 +126,16 @@ public class YELVolley {
                     @Override
                     public void onResponse(JSONArray response) {
                         listener.OnResponse(response);
-                        if (mEnableProgressbar) {
-                            pDialog.hide();
+                        if (pDialog.isShowing()) {
+                            pDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 listener.onErrorResponse(error);
-                if (mEnableProgressbar) {
-                    pDialog.hide();
+                if (pDialog.isShowing()) {
+                    pDialog.dismiss();
                 }
             }
         });
@@ -172,8 +171,8 @@ public class YELVolley {
             @Override
             public void onResponse(String response) {
                 listener.OnResponse(response);
-                if (mEnableProgressbar) {
-                    pDialog.hide();
+                if (pDialog.isShowing()) {
+                    pDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -181,8 +180,8 @@ public class YELVolley {
             @Override
             public void onErrorResponse(VolleyError error) {
                 listener.onErrorResponse(error);
-                if (mEnableProgressbar) {
-                    pDialog.hide();
+                if (pDialog.isShowing()) {
+                    pDialog.dismiss();
                 }
             }
         });
@@ -219,8 +218,8 @@ public class YELVolley {
             @Override
             public void onResponse(JSONObject response) {
                 listener.OnResponse(response);
-                if (mEnableProgressbar) {
-                    pDialog.hide();
+                if (pDialog.isShowing()) {
+                    pDialog.dismiss();
                 }
 
             }
@@ -228,8 +227,8 @@ public class YELVolley {
             @Override
             public void onErrorResponse(VolleyError error) {
                 listener.onErrorResponse(error);
-                if (mEnableProgressbar) {
-                    pDialog.hide();
+                if (pDialog.isShowing()) {
+                    pDialog.dismiss();
                 }
 
             }
@@ -290,8 +289,8 @@ public class YELVolley {
             @Override
             public void onResponse(JSONObject response) {
                 listener.OnResponse(response);
-                if (mEnableProgressbar) {
-                    pDialog.hide();
+                if (pDialog.isShowing()) {
+                    pDialog.dismiss();
                 }
 
             }
@@ -300,8 +299,8 @@ public class YELVolley {
             @Override
             public void onErrorResponse(VolleyError error) {
                 listener.onErrorResponse(error);
-                if (mEnableProgressbar) {
-                    pDialog.hide();
+                if (pDialog.isShowing()) {
+                    pDialog.dismiss();
                 }
             }
         }) {
@@ -452,7 +451,7 @@ public class YELVolley {
             @Override
             public void onResponse(String response) {
                 listener.OnResponse(response);
-                if (mEnableProgressbar) {
+                if (pDialog.isShowing()) {
                     pDialog.dismiss();
                 }
 
@@ -461,7 +460,7 @@ public class YELVolley {
             @Override
             public void onErrorResponse(VolleyError error) {
                 listener.onErrorResponse(error);
-                if (mEnableProgressbar) {
+                if (pDialog.isShowing()) {
                     pDialog.dismiss();
                 }
             }
@@ -539,9 +538,8 @@ public class YELVolley {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
         final String encodedString = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 
-        // Uses a new queue for each call instead of the shared controller queue, so
-        // CancelSingleRequest and the shared cache tags do not apply to it.
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(mContext);
+        // Uses the shared controller queue, as the other requests do.
+        RequestQueue MyRequestQueue = mController.getRequestQueue();
         StringRequest myReq = new StringRequest(Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
@@ -549,7 +547,7 @@ public class YELVolley {
                     public void onResponse(String response) {
                         // The dialog is dismissed before the listener runs, the reverse of the
                         // order in Post.
-                        if (mEnableProgressbar) {
+                        if (pDialog.isShowing()) {
                             pDialog.dismiss();
                         }
                         listener.OnResponse(response);
@@ -557,7 +555,7 @@ public class YELVolley {
                 },
                 new Response.ErrorListener() {
                     public void onErrorResponse(VolleyError error) {
-                        if (mEnableProgressbar) {
+                        if (pDialog.isShowing()) {
                             pDialog.dismiss();
                         }
                         listener.onErrorResponse(error);
@@ -604,15 +602,15 @@ public class YELVolley {
     public void Post(String url, final Map<String, String> params,
                      final OnSFVolleyResponseStringListener listener) {
         final ProgressDialog pDialog = new ProgressDialog(mContext);
-        // Uses a new queue for each call, the same as uploadImage.
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(mContext);
+        // Uses the shared controller queue, the same as uploadImage.
+        RequestQueue MyRequestQueue = mController.getRequestQueue();
         StringRequest myReq = new StringRequest(Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         listener.OnResponse(response);
-                        if (mEnableProgressbar) {
+                        if (pDialog.isShowing()) {
                             pDialog.dismiss();
                         }
                     }
@@ -620,7 +618,7 @@ public class YELVolley {
                 new Response.ErrorListener() {
                     public void onErrorResponse(VolleyError error) {
                         listener.onErrorResponse(error);
-                        if (mEnableProgressbar) {
+                        if (pDialog.isShowing()) {
                             pDialog.dismiss();
                         }
                     }

@@ -15,15 +15,21 @@ import org.robolectric.*;
 @RunWith(RobolectricTestRunner.class)
 public class YELHttpConnectionTest extends Net {
   String got;
+  Map<String, String> par = Map.of("k", "v");
+  YELHttpConnection c;
 
   void call(String url, boolean https) throws Exception {
-    got = null;
-    YELHttpConnection c = new YELHttpConnection(RuntimeEnvironment.getApplication(), url,
+    c = new YELHttpConnection(RuntimeEnvironment.getApplication(), url,
         new YELHttpConnection.OnHttpConnectionListener() {
           public void onResponse(String r) { got = "R:" + r; }
           public void onError(String e) { got = "E:" + e; }
-          public HashMap<String, String> onAddParameters() { return new HashMap<>(Map.of("k", "v")); }
+          public HashMap<String, String> onAddParameters() { return new HashMap<>(par); }
         });
+    run(https);
+  }
+
+  void run(boolean https) throws Exception {
+    got = null;
     if (https) c.execute2(); else c.execute();
     await(() -> got != null);
   }
@@ -37,6 +43,19 @@ public class YELHttpConnectionTest extends Net {
     srv.stop(0);
     call(u + "/a", false);
     assertTrue(got, got.startsWith("E:"));
+  }
+
+  @Test
+  public void executeEncodesQueryEachTimeAndReportsErrorStatus() throws Exception {
+    String u = "http" + start(HttpServer.create(), x ->
+        send(x, x.getRequestURI().getPath().equals("/bad") ? 404 : 200, x.getRequestURI().getRawQuery().getBytes()));
+    par = Map.of("q", "a b&c=d");
+    call(u + "/a", false);
+    assertEquals("R:q=a+b%26c%3Dd\n", got);
+    run(false); // the same instance again
+    assertEquals("R:q=a+b%26c%3Dd\n", got);
+    call(u + "/bad", false);
+    assertTrue(got, got.startsWith("E:404"));
   }
 
   @Test

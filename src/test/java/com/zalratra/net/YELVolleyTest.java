@@ -97,6 +97,7 @@ public class YELVolleyTest extends Net {
     assertEquals(2, ((JSONArray) call(() -> v.JASONArrayRequest(u + "/arr", l))).get(1));
     assertTrue(call(() -> v.Get(u + "/s", l)).toString().startsWith("{\"m\":\"GET\""));
     assertEquals(m, form(call(() -> v.Put(u + "/put", m, l))));
+    int threads = Thread.activeCount();
     assertEquals(m, form(call(() -> v.Post(u + "/post", m, l))));
     assertEquals("hv", ((JSONObject) call(() -> v.PutHeaders(u + "/h", new HashMap<>(Map.of("X-K", "hv")), l)))
         .get("h"));
@@ -105,6 +106,9 @@ public class YELVolleyTest extends Net {
     byte[] jpg = Base64.decode(up.get("img"), Base64.DEFAULT);
     assertEquals(-1, jpg[0]); // JPEG
     assertTrue(Color.red(BitmapFactory.decodeByteArray(jpg, 0, jpg.length).getPixel(1, 1)) > 240);
+    // Post and uploadImage use the shared queue: no new queue with its five dispatcher threads
+    threads = Thread.activeCount() - threads;
+    assertTrue("threads added: " + threads, threads < 5);
     assertEquals(404, ((VolleyError) call(() -> v.Get(u + "/bad", l))).networkResponse.statusCode);
     // Volley asks priorities to order its queue; the held cache stalls its dispatcher.
     n = 0;
@@ -138,6 +142,12 @@ public class YELVolleyTest extends Net {
     Dialog d = ShadowDialog.getLatestDialog();
     assertTrue(d.isShowing());
     String body = (String) call(() -> {});
+    assertFalse(d.isShowing());
+    YELVolley p = new YELVolley(act, true);
+    p.Get(u + "/c3", l);
+    d = ShadowDialog.getLatestDialog();
+    p.DisableProgressbar(); // while the request is in flight
+    call(() -> {});
     assertFalse(d.isShowing());
     call(() -> v.Get(u + "/c2", l));
     assertEquals(body, call(() -> v.LoadingRequestFromCache(u + "/c1", l)));
