@@ -466,7 +466,7 @@ public class YELUtilsSQLite extends SQLiteOpenHelper {
         Object o = f.get(object);
         final String typeName = f.getType().toString();
         // Static and transient fields are not stored
-        if( (f.getModifiers() & (java.lang.reflect.Modifier.STATIC | java.lang.reflect.Modifier.TRANSIENT)) == 0 ) {
+        if( isStoredField(f) ) {
           // The type name comes from Class.toString(), for example "class java.lang.String" or
           // "int", so boxed types are matched with contains and primitives with equals.
           if (typeName.contains(String.class.getName())) {
@@ -551,6 +551,13 @@ public class YELUtilsSQLite extends SQLiteOpenHelper {
   }
 
   /**
+   * Static and transient fields are no columns, for the projection and the content values alike
+   */
+  private static boolean isStoredField(final java.lang.reflect.Field f) {
+    return (f.getModifiers() & (java.lang.reflect.Modifier.STATIC | java.lang.reflect.Modifier.TRANSIENT)) == 0;
+  }
+
+  /**
    * Creates the projection of the class from the names of its declared fields
    */
   public static String [] createProjection(final Class <? extends Object> tClass) {
@@ -561,7 +568,7 @@ public class YELUtilsSQLite extends SQLiteOpenHelper {
     int count = 0;
     java.lang.reflect.Field[] fields = tClass.getDeclaredFields();
     for (java.lang.reflect.Field f : fields) {
-      if( (f.getModifiers() & (java.lang.reflect.Modifier.STATIC | java.lang.reflect.Modifier.TRANSIENT)) == 0 ) {
+      if( isStoredField(f) ) {
         columns[count++] = f.getName().toString();
       }
     }
