@@ -218,7 +218,7 @@ public class YELDatabase extends SQLiteOpenHelper
 	        	}
 	        	catch(Exception ex)
 	        	{
-	        		Toast.makeText(context, "Unable to create table " + pTable.TableName(), 1).show();
+	        		Toast.makeText(context, "Unable to create table " + pTable.TableName(), Toast.LENGTH_LONG).show();
 	        		// Returning here leaves the stored version unchanged, so the update is tried
 	        		// again next time.
 	        		return;
@@ -375,7 +375,7 @@ public class YELDatabase extends SQLiteOpenHelper
 		}
 		catch(Exception e)
 		{
-			Toast.makeText(context, "Error:" + e.getMessage(), 1).show();
+			Toast.makeText(context, "Error:" + e.getMessage(), Toast.LENGTH_LONG).show();
 			throw e;
 		}
 

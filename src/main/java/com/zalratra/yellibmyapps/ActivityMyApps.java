@@ -399,7 +399,7 @@ public class ActivityMyApps extends AppCompatActivity implements
                     @Override
                     public void onClick(View v) {
                         // Tapping the row opens the entry's link URL with the generic VIEW action.
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(mMyApps.get(position).mLinkURL)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mMyApps.get(position).mLinkURL)));
                     }
                 });
                 final String videoURL = mMyApps.get(position).mVideoURL;
@@ -414,7 +414,7 @@ public class ActivityMyApps extends AppCompatActivity implements
                     btnCheckVideo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(videoURL)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(videoURL)));
                         }
                     });
                 }

@@ -42,8 +42,8 @@ public class YELLibMyApps {
 
     private SharedPreferences sharedPref;
     private SharedPreferences getPref() {
-        // Mode 0 is Context.MODE_PRIVATE. All rate-us state lives in this one preferences file.
-        sharedPref = mContext.getSharedPreferences(PREFS_NAME, 0);
+        // All rate-us state lives in this one preferences file.
+        sharedPref = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sharedPref;
     }
 

@@ -38,8 +38,7 @@ public class ZalraTraActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // 979 is taken to be the request code used by YELPermissions.checkPermissions.
-            case 979:
+            case YELPermissions.REQUEST_CODE:
                 // mOnCheckPermission is set by checkPermissions; a result with this code arriving
                 // without it would throw.
                 mOnCheckPermission.onRequestPermissionsResult(requestCode, permissions, grantResults);
