@@ -307,7 +307,7 @@ public class YELDatabase extends SQLiteOpenHelper
 		try
 		{
 			SQLiteDatabase sqdb = This.getReadableDatabase();
-			return (Cursor) sqdb.rawQuery(SQL, null);
+			return sqdb.rawQuery(SQL, null);
 			
 		}
 		catch(SQLException e)

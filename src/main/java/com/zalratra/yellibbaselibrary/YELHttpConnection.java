@@ -64,7 +64,7 @@ public class YELHttpConnection {
                     URL url = new URL(mHttpUrl);
                     // The cast fails for a plain http URL; the error then reaches onError.
                     HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
-                    HashMap<String, String> parameterSet = (HashMap<String, String>) mOnHttpConnectionListener.onAddParameters();
+                    HashMap<String, String> parameterSet = mOnHttpConnectionListener.onAddParameters();
                     if (null != parameterSet) {
                         // add parameter
                         Iterator<String> iter = parameterSet.keySet().iterator();
@@ -129,7 +129,7 @@ public class YELHttpConnection {
 
                     // The query is built on a copy, so each execute starts from the given URL.
                     String httpUrl = mHttpUrl;
-                    HashMap<String, String> parameterSet = (HashMap<String, String>) mOnHttpConnectionListener.onAddParameters();
+                    HashMap<String, String> parameterSet = mOnHttpConnectionListener.onAddParameters();
                     if (null != parameterSet) {
                         // Throws on an empty URL; any exception ends in onError with its message.
                         if (httpUrl.charAt(httpUrl.length() - 1) != '?') {

@@ -140,7 +140,7 @@ public class YELMenu {
 
 					View view = super.getView(position, convertView, parent);
 
-					TextView textView = (TextView) view.findViewById(android.R.id.text1);
+					TextView textView = view.findViewById(android.R.id.text1);
 
 					if (pItems.get(position).colorString != null)
 					{

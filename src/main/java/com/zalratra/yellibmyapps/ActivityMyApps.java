@@ -98,7 +98,7 @@ public class ActivityMyApps extends AppCompatActivity implements
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         // Swiping the pager updates the selected action-bar tab, and onTabSelected moves the pager
         // the other way, which keeps the two in step.
@@ -218,7 +218,7 @@ public class ActivityMyApps extends AppCompatActivity implements
          */
         private void SetupListView(View rootView, String jsonResponse) {
             ArrayList<MyApps> MyApps = new ArrayList<MyApps>();
-            ListView lvMyApps = (ListView) rootView.findViewById(R.id.lvMyApps);
+            ListView lvMyApps = rootView.findViewById(R.id.lvMyApps);
             try {
                 JSONObject objResponse = new JSONObject(jsonResponse);
                 JSONArray jArray = objResponse.getJSONArray("list");
@@ -324,16 +324,16 @@ public class ActivityMyApps extends AppCompatActivity implements
             switch (section) {
                 case PAGE_RATE_US:
                     rootView = inflater.inflate(R.layout.fragment_activity_rate_us, container, false);
-                    TextView tvMessage = (TextView) rootView.findViewById(R.id.tvMessage);
+                    TextView tvMessage = rootView.findViewById(R.id.tvMessage);
                     // The app name is wrapped in bold green markup and substituted into the format
                     // string from resources before the HTML is parsed.
                     tvMessage.setText(Html.fromHtml(String.format(
                             rootView.getResources().getString(R.string.st_rate_us_msg2),
                             "<font color='#04711A'><B>" + appName + "</B></font>")));
-                    TextView tvSubTitle = (TextView) rootView.findViewById(R.id.tvSubTitle);
+                    TextView tvSubTitle = rootView.findViewById(R.id.tvSubTitle);
                     tvSubTitle.setText(Html.fromHtml("<font color='#04711A'><B>" +
                             rootView.getResources().getString(R.string.st_rate_us_msg) + "</B></font>"));
-                    Button btnRateNow = (Button) rootView.findViewById(R.id.btnRateNow);
+                    Button btnRateNow = rootView.findViewById(R.id.btnRateNow);
                     btnRateNow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -383,11 +383,11 @@ public class ActivityMyApps extends AppCompatActivity implements
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // A new row is inflated for every call, and convertView is not reused.
                 View rowView = inflater.inflate(R.layout.layout_items, parent, false);
-                LinearLayout llContainer =  (LinearLayout) rowView.findViewById(R.id.llContainer);
-                TextView tvName = (TextView) rowView.findViewById(R.id.tvName);
-                TextView tvDescription = (TextView) rowView.findViewById(R.id.tvDescription);
-                ImageView ivImage = (ImageView) rowView.findViewById(R.id.ivImage);
-                Button btnCheckVideo = (Button) rowView.findViewById(R.id.btnCheckVideo);
+                LinearLayout llContainer =  rowView.findViewById(R.id.llContainer);
+                TextView tvName = rowView.findViewById(R.id.tvName);
+                TextView tvDescription = rowView.findViewById(R.id.tvDescription);
+                ImageView ivImage = rowView.findViewById(R.id.ivImage);
+                Button btnCheckVideo = rowView.findViewById(R.id.btnCheckVideo);
 
                 tvName.setText(mMyApps.get(position).mTitle);
                 tvDescription.setText(mMyApps.get(position).mDescription);

@@ -79,7 +79,7 @@ public class GameActivity extends CodeBreakerActivity {
         return str;
     }
     private void initializeBanner() {
-        final LinearLayout llAds = (LinearLayout) findViewById(R.id.llAds);
+        final LinearLayout llAds = findViewById(R.id.llAds);
         getAdsController().createBanner(llAds);
     }
     private void Initialize(){
@@ -142,7 +142,7 @@ public class GameActivity extends CodeBreakerActivity {
      */
     private void StartCountDown(final int hours, final int minutes, final int seconds){
 
-        final TextView tvText=(TextView)findViewById(R.id.tvText);
+        final TextView tvText=findViewById(R.id.tvText);
         final Calendar endTime = Calendar.getInstance();
         String str = getConfig().GetSettings(GetEndTimeTag());
         if (str.isEmpty()) {
@@ -205,8 +205,8 @@ public class GameActivity extends CodeBreakerActivity {
      * of 2 to 5 digits and a timer of 2, 24, 72 or 168 hours; any other level resets the game.
      */
     public void Game(){
-        TextView tvText=(TextView)findViewById(R.id.tvText);
-        TextView tvHint=(TextView)findViewById(R.id.tvHint);
+        TextView tvText=findViewById(R.id.tvText);
+        TextView tvHint=findViewById(R.id.tvHint);
         String str=getConfig().GetSettings(GetLevelTag());
         Level=Integer.parseInt(str.isEmpty()?"0":str);
         if (Level==0){
@@ -403,7 +403,7 @@ public class GameActivity extends CodeBreakerActivity {
         public Lock(final Context context, final int WheelViewID) {
             this.WheelViewID=WheelViewID;
             this.context=context;
-            WheelView wvLetter = (WheelView) findViewById(WheelViewID);
+            WheelView wvLetter = findViewById(WheelViewID);
             wvLetter.setVisibleItems(3);
             wvLetter.setViewAdapter(new LetterLists(context));
             wvLetter.setCyclic(true);
@@ -445,14 +445,14 @@ public class GameActivity extends CodeBreakerActivity {
             });
         }
         public WheelView GetWheelView(){
-            return (WheelView) findViewById(WheelViewID);
+            return findViewById(WheelViewID);
         }
         /**
          * Scrolls back between 300 and 350 items over 2 seconds; the wheel is cyclic, so any count
          * is valid.
          */
         public void Scroll(){
-            WheelView wvLetter=(WheelView) findViewById(WheelViewID);
+            WheelView wvLetter=findViewById(WheelViewID);
             int pos=(int)(50*Math.random());
             wvLetter.scroll(pos-350,2000);
             isAnimatedScroll=true;
@@ -482,18 +482,18 @@ public class GameActivity extends CodeBreakerActivity {
         }
         public void SetLetter(String L){
             int itemIndex = GetIndex(L);
-            WheelView wvLetter = (WheelView) findViewById(WheelViewID);
+            WheelView wvLetter = findViewById(WheelViewID);
             wvLetter.setCurrentItem(itemIndex);
             Letter=L;
         }
 
         public void Hide() {
-            WheelView wvLetter = (WheelView) findViewById(WheelViewID);
+            WheelView wvLetter = findViewById(WheelViewID);
             wvLetter.setVisibility(View.GONE);
         }
 
         public void Show() {
-            WheelView wvLetter = (WheelView) findViewById(WheelViewID);
+            WheelView wvLetter = findViewById(WheelViewID);
             wvLetter.setVisibility(View.VISIBLE);
         }
     }

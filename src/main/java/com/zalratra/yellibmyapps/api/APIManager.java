@@ -31,13 +31,13 @@ public class APIManager extends APIHelper {
         call.enqueue(new Callback<String>() {
 
             @Override
-            public void onResponse(Call call, Response httpResponse) {
+            public void onResponse(Call<String> call, Response<String> httpResponse) {
                 try{
                     // Any non-2xx status is an error; its body would be null.
                     if (!httpResponse.isSuccessful()){
                         throw new Exception(httpResponse.message());
                     }
-                    String finalResponse = (String) httpResponse.body();
+                    String finalResponse = httpResponse.body();
 
                     // An exception thrown inside onSuccess is caught below and reported again
                     // through onError.
@@ -49,7 +49,7 @@ public class APIManager extends APIHelper {
             }
 
             @Override
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 // Transport failures are wrapped so that callers only have to handle Exception.
                 response.onError(new Exception(t));
             }
@@ -71,12 +71,12 @@ public class APIManager extends APIHelper {
         call.enqueue(new Callback<String>() {
 
             @Override
-            public void onResponse(Call call, Response httpResponse) {
+            public void onResponse(Call<String> call, Response<String> httpResponse) {
                 try{
                     if (!httpResponse.isSuccessful()){
                         throw new Exception(httpResponse.message());
                     }
-                    String finalResponse = (String) httpResponse.body();
+                    String finalResponse = httpResponse.body();
 
                     response.onSuccess(finalResponse);
 
@@ -86,7 +86,7 @@ public class APIManager extends APIHelper {
             }
 
             @Override
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 response.onError(new Exception(t));
             }
         });
@@ -107,12 +107,12 @@ public class APIManager extends APIHelper {
         call.enqueue(new Callback<String>() {
 
             @Override
-            public void onResponse(Call call, Response httpResponse) {
+            public void onResponse(Call<String> call, Response<String> httpResponse) {
                 try{
                     if (!httpResponse.isSuccessful()){
                         throw new Exception(httpResponse.message());
                     }
-                    String finalResponse = (String) httpResponse.body();
+                    String finalResponse = httpResponse.body();
 
                     response.onSuccess(finalResponse);
 
@@ -122,7 +122,7 @@ public class APIManager extends APIHelper {
             }
 
             @Override
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 response.onError(new Exception(t));
             }
         });
@@ -143,12 +143,12 @@ public class APIManager extends APIHelper {
         call.enqueue(new Callback<String>() {
 
             @Override
-            public void onResponse(Call call, Response httpResponse) {
+            public void onResponse(Call<String> call, Response<String> httpResponse) {
                 try{
                     if (!httpResponse.isSuccessful()){
                         throw new Exception(httpResponse.message());
                     }
-                    String finalResponse = (String) httpResponse.body();
+                    String finalResponse = httpResponse.body();
 
                     response.onSuccess(finalResponse);
 
@@ -158,7 +158,7 @@ public class APIManager extends APIHelper {
             }
 
             @Override
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 response.onError(new Exception(t));
             }
         });

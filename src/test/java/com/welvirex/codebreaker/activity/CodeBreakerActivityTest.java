@@ -70,7 +70,7 @@ public class CodeBreakerActivityTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("55.6761", config.GetSettings("Latitude"));
 
-        ViewGroup buttons = (ViewGroup) menu.findViewById(android.R.id.content);
+        ViewGroup buttons = menu.findViewById(android.R.id.content);
         View play = ((ViewGroup) buttons.getChildAt(0)).getChildAt(0);
         play.performClick();
         InstructionsActivity instructions = open(menu, InstructionsActivity.class);
