@@ -316,8 +316,7 @@ public class YELUtilsSQLite extends SQLiteOpenHelper {
   public static String DateToSQLiteDateString(Date date) {
     // The time part is the literal text 00:00:00, so only the date of the value is kept.
     SimpleDateFormat strFormate = new SimpleDateFormat("yyyy-MM-dd 00:00:00");
-    String formatedDate = strFormate.format(date);
-    return formatedDate;
+    return strFormate.format(date);
   }
 
   /**
@@ -326,8 +325,7 @@ public class YELUtilsSQLite extends SQLiteOpenHelper {
    */
   public static String DateToSQLiteDateTimeString(Date date) {
     SimpleDateFormat strFormate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    String formatedDate = strFormate.format(date);
-    return formatedDate;
+    return strFormate.format(date);
   }
 
   /**

@@ -372,9 +372,7 @@ public class GameActivity extends CodeBreakerActivity {
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
 
-            View view = super.getItem(index, cachedView, parent);
-
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override
