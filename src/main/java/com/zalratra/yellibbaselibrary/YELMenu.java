@@ -160,10 +160,9 @@ public class YELMenu {
 					else
 						textView.setCompoundDrawablesWithIntrinsicBounds(pItems.get(position).iconResourceID,0,0,0);
 
-					// Despite the name, this is 10dp rounded to pixels. At a density of 1.5 that
-					// gives (int)(15 + 0.5) = 15 px.
-					int dp5 = (int) (10 * pContext.getResources().getDisplayMetrics().density + 0.5f);
-					textView.setCompoundDrawablePadding(dp5);
+					// 10dp rounded to pixels. At a density of 1.5 that gives (int)(15 + 0.5) = 15 px.
+					int dp10 = (int) (10 * pContext.getResources().getDisplayMetrics().density + 0.5f);
+					textView.setCompoundDrawablePadding(dp10);
 
 
 				return view;

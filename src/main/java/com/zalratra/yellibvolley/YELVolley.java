@@ -683,7 +683,7 @@ public class YELVolley {
          * The return value is ignored. This method is only used as a notification of the priority
          * that was applied.
          */
-        public int getPriority(Request.Priority priority001);
+        public int getPriority(Request.Priority priority);
 
         public void onErrorResponse(VolleyError error);
     }
